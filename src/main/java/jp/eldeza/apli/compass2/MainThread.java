@@ -25,7 +25,7 @@ public class MainThread extends Thread
     private int SCREEN_WIDTH = 0;
     private int SCREEN_HEIGHT = 0;
 
-    private boolean loopFlg = true;
+    private volatile boolean loopFlg = true;
 
     private float azimuthDegree = 0f;
 
@@ -33,7 +33,7 @@ public class MainThread extends Thread
      * Starts true, so nothing is drawn until falseKeyDispatchingTimedOut runs. While it is true
      * the loop keeps running but skips drawing.
      */
-    private boolean anrFlg = true;
+    private volatile boolean anrFlg = true;
 
     public MainThread(SurfaceHolder holder, Context context, Handler handler)
     {

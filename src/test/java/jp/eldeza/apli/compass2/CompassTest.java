@@ -51,7 +51,7 @@ public class CompassTest
     @After
     public void leave()
     {
-        controller.pause();
+        controller.pause().stop().destroy();
     }
 
     @Test
