@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
@@ -33,19 +32,29 @@ public class CompassTest
 {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
-    private SensorManager sensors;
-    private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-    private final Sensor magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+
+    /** Starts MainActivity on a device that has an accelerometer and a magnetometer. */
+    static ActivityController<MainActivity> startWithBothSensors()
+    {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        SensorManager sensors = controller.get().getSystemService(SensorManager.class);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+        return controller.start().resume().visible();
+    }
+
+    static MainThread thread(MainActivity activity) throws Exception
+    {
+        Field thread = MainView.class.getDeclaredField("thread");
+        thread.setAccessible(true);
+        return (MainThread) thread.get(activity.layout.getChildAt(0));
+    }
 
     @Before
-    public void startWithBothSensors()
+    public void start()
     {
-        controller = Robolectric.buildActivity(MainActivity.class).create();
+        controller = startWithBothSensors();
         activity = controller.get();
-        sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).addSensor(accelerometer);
-        shadowOf(sensors).addSensor(magnetic);
-        controller.start().resume().visible();
     }
 
     @After
@@ -70,7 +79,7 @@ public class CompassTest
     @Test
     public void oneSensorAloneComputesNothing() throws Exception
     {
-        send(magnetic, -20f, 0f, -40f);
+        send(Sensor.TYPE_MAGNETIC_FIELD, -20f, 0f, -40f);
 
         assertNull(activity.aValues);
         assertEquals(0f, azimuth(), 0f);
@@ -94,7 +103,7 @@ public class CompassTest
         Bitmap frame = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
         Method mainProc = MainThread.class.getDeclaredMethod("mainProc", Canvas.class);
         mainProc.setAccessible(true);
-        mainProc.invoke(thread(), new Canvas(frame));
+        mainProc.invoke(thread(activity), new Canvas(frame));
 
         // c is centred at (160, 115) and points to the top; facing east, its tip points west.
         assertEquals(0xFFF0F0F0, frame.getPixel(110, 115));
@@ -106,28 +115,22 @@ public class CompassTest
     private float azimuthFacing(double degrees) throws Exception
     {
         double r = Math.toRadians(degrees);
-        send(accelerometer, 0f, 0f, 9.81f);
-        send(magnetic, (float) (-20 * Math.sin(r)), (float) (20 * Math.cos(r)), -40f);
+        send(Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.81f);
+        send(Sensor.TYPE_MAGNETIC_FIELD, (float) (-20 * Math.sin(r)), (float) (20 * Math.cos(r)), -40f);
         return azimuth();
     }
 
-    private void send(Sensor sensor, float... values)
+    private void send(int type, float... values)
     {
-        shadowOf(sensors).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).setTimestamp(1L).build());
-    }
-
-    private MainThread thread() throws Exception
-    {
-        Field thread = MainView.class.getDeclaredField("thread");
-        thread.setAccessible(true);
-        return (MainThread) thread.get(activity.layout.getChildAt(0));
+        SensorManager sensors = activity.getSystemService(SensorManager.class);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(type)).setValues(values).setTimestamp(1L).build());
     }
 
     private float azimuth() throws Exception
     {
         Field azimuth = MainThread.class.getDeclaredField("azimuthDegree");
         azimuth.setAccessible(true);
-        return azimuth.getFloat(thread());
+        return azimuth.getFloat(thread(activity));
     }
 }

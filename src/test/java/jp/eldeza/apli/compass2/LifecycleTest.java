@@ -1,24 +1,20 @@
 package jp.eldeza.apli.compass2;
 
+import static jp.eldeza.apli.compass2.CompassTest.thread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.WindowManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSensor;
-
-import java.lang.reflect.Field;
 
 /** The foreground life: pause lets go of the sensors and the screen, stop ends the loop, and coming back starts anew. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,16 +23,12 @@ public class LifecycleTest
     @Test(timeout = 20000)
     public void pauseStopAndComingBackAllReturn() throws Exception
     {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        ActivityController<MainActivity> controller = CompassTest.startWithBothSensors();
         MainActivity activity = controller.get();
-        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        Sensor magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
-        shadowOf(sensors).addSensor(accelerometer);
-        shadowOf(sensors).addSensor(magnetic);
-        controller.start().resume().visible();
-        Thread.sleep(200);
+        SensorManager sensors = activity.getSystemService(SensorManager.class);
         MainThread first = thread(activity);
+        // Gives the loop time to be compiled, as it is on a device after a while.
+        Thread.sleep(200);
 
         controller.pause();
         assertFalse(shadowOf(sensors).hasListener(activity));
@@ -46,8 +38,8 @@ public class LifecycleTest
         assertEquals(Thread.State.TERMINATED, first.getState());
 
         controller.restart().start().resume();
-        assertTrue(shadowOf(sensors).hasListener(activity, accelerometer));
-        assertTrue(shadowOf(sensors).hasListener(activity, magnetic));
+        assertTrue(shadowOf(sensors).hasListener(activity, sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)));
+        assertTrue(shadowOf(sensors).hasListener(activity, sensors.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)));
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         MainThread second = thread(activity);
         assertNotSame(first, second);
@@ -55,12 +47,5 @@ public class LifecycleTest
 
         controller.pause().stop();
         assertEquals(Thread.State.TERMINATED, second.getState());
-    }
-
-    private static MainThread thread(MainActivity activity) throws Exception
-    {
-        Field thread = MainView.class.getDeclaredField("thread");
-        thread.setAccessible(true);
-        return (MainThread) thread.get(activity.layout.getChildAt(0));
     }
 }
