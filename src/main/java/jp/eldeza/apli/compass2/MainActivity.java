@@ -73,7 +73,7 @@ public class MainActivity extends Activity implements SensorEventListener
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState)
     {
-        super.onSaveInstanceState(savedInstanceState);
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
