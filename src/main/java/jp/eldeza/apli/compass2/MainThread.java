@@ -22,8 +22,8 @@ public class MainThread extends Thread
     private SurfaceHolder holder;
     private Bitmap cImg;
 
-    private int SCREEN_WIDTH = 0;
-    private int SCREEN_HEIGHT = 0;
+    private int screenWidth = 0;
+    private int screenHeight = 0;
 
     private volatile boolean loopFlg = true;
 
@@ -42,8 +42,8 @@ public class MainThread extends Thread
 
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         // Read once when the thread is built and not updated on rotation.
-        SCREEN_WIDTH = display.getWidth();
-        SCREEN_HEIGHT = display.getHeight();
+        screenWidth = display.getWidth();
+        screenHeight = display.getHeight();
 
         cImg = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.c);
     }
@@ -129,21 +129,18 @@ public class MainThread extends Thread
     {
 
         // キャンバス描画 ========================
-        Paint brtPaint = new Paint();
-        brtPaint.setColor(Color.BLACK);
-
-        Paint blkPaint = new Paint();
-        blkPaint.setColor(Color.WHITE);
+        Paint blackPaint = new Paint();
+        blackPaint.setColor(Color.BLACK);
 
         //  キャンバス(黒背景)
-        canvas.drawRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, brtPaint);
+        canvas.drawRect(0, 0, screenWidth, screenHeight, blackPaint);
 
 
         // キャンバス回転
-        canvas.rotate(-azimuthDegree + 360f, SCREEN_WIDTH / 2, (SCREEN_HEIGHT - 240) / 2);
+        canvas.rotate(-azimuthDegree + 360f, screenWidth / 2, (screenHeight - 240) / 2);
 
         // C描画
-        canvas.drawBitmap(cImg, (SCREEN_WIDTH - cImg.getWidth()) / 2, (SCREEN_HEIGHT - 240 - cImg.getHeight()) / 2, null);
+        canvas.drawBitmap(cImg, (screenWidth - cImg.getWidth()) / 2, (screenHeight - 240 - cImg.getHeight()) / 2, null);
 
     }
 
