@@ -11,7 +11,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.Window;
 import android.view.WindowManager;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -83,15 +82,15 @@ public class MainActivity extends Activity implements SensorEventListener
 
         // Takes the first sensor of each type. If there is none, the field keeps its previous
         // value.
-        List<Sensor> list_a = manager.getSensorList(Sensor.TYPE_ACCELEROMETER);
-        if (!list_a.isEmpty())
+        List<Sensor> accelerometers = manager.getSensorList(Sensor.TYPE_ACCELEROMETER);
+        if (!accelerometers.isEmpty())
         {
-            accelerometer = list_a.get(0);
+            accelerometer = accelerometers.get(0);
         }
-        List<Sensor> list_m = manager.getSensorList(Sensor.TYPE_MAGNETIC_FIELD);
-        if (!list_m.isEmpty())
+        List<Sensor> magneticFields = manager.getSensorList(Sensor.TYPE_MAGNETIC_FIELD);
+        if (!magneticFields.isEmpty())
         {
-            magneticField = list_m.get(0);
+            magneticField = magneticFields.get(0);
         }
         // Listeners are registered here and removed in onPause, so sensors run only while the
         // activity is in the foreground.
@@ -170,7 +169,7 @@ public class MainActivity extends Activity implements SensorEventListener
                 setContentView(R.layout.main);
 
                 // プライバシーポリシーページ表示
-                WebView webView = (WebView) findViewById(R.id.webview);
+                WebView webView = findViewById(R.id.webview);
                 webView.loadUrl("https://apli.appworks.example/android_appli/ex/privacy_policy.html");
                 ans = true;
                 break;
@@ -178,10 +177,9 @@ public class MainActivity extends Activity implements SensorEventListener
                 setContentView(R.layout.main);
 
                 // ホームページ表示
-                WebView webView2 = (WebView) findViewById(R.id.webview);
-                WebSettings webSettings = webView2.getSettings();
+                WebView webView2 = findViewById(R.id.webview);
                 // JavaScript is turned on only for the home page.
-                webSettings.setJavaScriptEnabled(true);
+                webView2.getSettings().setJavaScriptEnabled(true);
                 webView2.loadUrl("https://apli.appworks.example/home/");
                 ans = true;
                 break;
