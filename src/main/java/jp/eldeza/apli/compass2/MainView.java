@@ -52,15 +52,15 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
         return thread.onTouchEvent(e);
     }
 
-    public void setAzimuthDegree(float w)
+    public void setAzimuthDegree(float azimuth)
     {
 
-        thread.setAzimuthDegree(w);
+        thread.setAzimuthDegree(azimuth);
 
     }
 
     @Override
-    public void onWindowFocusChanged(boolean window)
+    public void onWindowFocusChanged(boolean hasWindowFocus)
     {
 
     }
